@@ -108,6 +108,7 @@ public class DetailActivity extends ActionBarActivity {
 		} else {
 			item_fave.setIcon(R.drawable.ic_action_favorite_add_256);
 		}
+		sn.close();
 		db.close();
 		return true;
 	}
@@ -149,7 +150,10 @@ public class DetailActivity extends ActionBarActivity {
 						name + " will be added to favorites.",
 						Toast.LENGTH_SHORT).show();
 			}
+			sn.close();
 			db.close();
+			// Rebuilds the menu, so its icon shows the new state.
+			supportInvalidateOptionsMenu();
 		}
 		return true;
 	}
@@ -195,6 +199,12 @@ public class DetailActivity extends ActionBarActivity {
 			catch (Exception e) {
 
 				e.printStackTrace();
+			} finally {
+				try {
+					if (in != null)
+						in.close();
+				} catch (Exception e) {
+				}
 			}
 			// On any failure json keeps its previous value, which is null on the first run, and
 			// onPostExecute receives that.
@@ -208,8 +218,8 @@ public class DetailActivity extends ActionBarActivity {
 
 			pDialog.dismiss();
 			try {
-				// A null or malformed body throws here. The outer catch logs it, and the views
-				// keep their layout defaults.
+				// A null or malformed body throws here. The outer catch logs it and tells the user,
+				// and the views keep their layout defaults.
 				JSONObject resp = new JSONObject(json);
 
 				// A missing key stops the binding at that field, so later views stay unset and
@@ -278,6 +288,9 @@ public class DetailActivity extends ActionBarActivity {
 
 			catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(DetailActivity.this,
+						"Could not load the recipe's detail.", Toast.LENGTH_LONG)
+						.show();
 			}
 
 		}

@@ -171,8 +171,8 @@ public class FaveActivity extends ActionBarActivity {
 
 			db.open();
 
-			// When the table is empty the query is skipped, faveList stays empty, and
-			// onPostExecute shows the empty view.
+			// When the table is empty the query is skipped, the database is closed, faveList
+			// stays empty, and onPostExecute shows the empty view.
 			if (db.getFavesCount(TABLE_NAME_FAVE) > 0) {
 
 				Cursor c = null;
@@ -220,14 +220,23 @@ public class FaveActivity extends ActionBarActivity {
 					}
 
 				} catch (Exception e) {
-					Toast.makeText(FaveActivity.this, "Error: " + e,
-							Toast.LENGTH_LONG).show();
+					// A toast needs the UI thread's looper.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(FaveActivity.this, "Error: " + e,
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				} finally {
-					// The database is closed whether reading succeeds or throws.
+					// The cursor and database are closed whether reading succeeds or throws.
+					if (c != null)
+						c.close();
 					if (db != null)
 						db.close();
 
 				}
+			} else {
+				db.close();
 			}
 
 			return null;

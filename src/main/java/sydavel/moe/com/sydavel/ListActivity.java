@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import sydavel.moe.com.sydavel1.R;
 
@@ -76,6 +77,13 @@ public class ListActivity extends ActionBarActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed search is told, not shown as an empty answer.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(ListActivity.this, "Could not search recipes.",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return null;
 		}
