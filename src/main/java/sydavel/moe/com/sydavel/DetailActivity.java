@@ -46,9 +46,9 @@ public class DetailActivity extends ActionBarActivity {
 			viewServes, viewYeilds, viewCost;
 	TextView viewDirection, viewIngridents;
 	Button weeklybtn, FaveBtn;
-	ImageView viewSignImage, viewSignImageBig;
+	ImageView viewRecipeImage, viewRecipeImageBig;
 	BufferedReader in = null;
-	String sign = null;
+	String detailUrl = null;
 	String share_reciepie = null;
 
 	private static String PROFILE_URL = "";
@@ -67,8 +67,8 @@ public class DetailActivity extends ActionBarActivity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
-		viewSignImage = (ImageView) findViewById(R.id.recipeImageView);
-		viewSignImageBig = (ImageView) findViewById(R.id.recipeImageViewBig);
+		viewRecipeImage = (ImageView) findViewById(R.id.recipeImageView);
+		viewRecipeImageBig = (ImageView) findViewById(R.id.recipeImageViewBig);
 		viewRecipeNameText = (TextView) findViewById(R.id.textViewRecipeName);
 		viewCuisineText = (TextView) findViewById(R.id.textViewCuisine);
 		viewCookingMethod = (TextView) findViewById(R.id.textCookingMethod);
@@ -78,15 +78,15 @@ public class DetailActivity extends ActionBarActivity {
 		viewDirection = (TextView) findViewById(R.id.textViewDirection);
 		viewIngridents = (TextView) findViewById(R.id.viewIngridents);
 
-		Intent in = getIntent();
-		// sign and url both hold the "url" extra. sign is the address fetched below, and url is
-		// the value stored with a favorite.
-		sign = in.getStringExtra("url");
-		name = in.getStringExtra("name");
-		url = in.getStringExtra("url");
-		image = in.getStringExtra("image");
-		cusine = in.getStringExtra("cuisine");
-		cookmethod = in.getStringExtra("cookmethod");
+		Intent intent = getIntent();
+		// detailUrl and url both hold the "url" extra. detailUrl is the address fetched below, and
+		// url is the value stored with a favorite.
+		detailUrl = intent.getStringExtra("url");
+		name = intent.getStringExtra("name");
+		url = intent.getStringExtra("url");
+		image = intent.getStringExtra("image");
+		cusine = intent.getStringExtra("cuisine");
+		cookmethod = intent.getStringExtra("cookmethod");
 
 		// Download and show the recipe detail
 		new LoadProfile().execute();
@@ -180,8 +180,8 @@ public class DetailActivity extends ActionBarActivity {
 			try {
 				// defaultHttpClient
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpPost = new HttpGet(sign);
-				HttpResponse httpResponse = httpClient.execute(httpPost);
+				HttpGet httpGet = new HttpGet(detailUrl);
+				HttpResponse httpResponse = httpClient.execute(httpGet);
 				in = new BufferedReader(new InputStreamReader(
 						httpResponse.getEntity().getContent()));
 				StringBuffer sb = new StringBuffer("");

@@ -149,8 +149,8 @@ public class AppTest {
 				detail.viewDirection.getText().toString());
 		assertEquals("1. Chicken thighs 600 g \n2. Curry paste 3 tbsp \n",
 				detail.viewIngridents.getText().toString());
-		waitFor(() -> detail.viewSignImage.getDrawable() != null
-				&& detail.viewSignImageBig.getDrawable() != null);
+		waitFor(() -> detail.viewRecipeImage.getDrawable() != null
+				&& detail.viewRecipeImageBig.getDrawable() != null);
 	}
 
 	@Test
