@@ -220,13 +220,12 @@ public class DetailActivity extends ActionBarActivity {
 			try {
 				// A null or malformed body throws here. The outer catch logs it and tells the user,
 				// and the views keep their layout defaults.
-				JSONObject resp = new JSONObject(json);
+				JSONObject reader = new JSONObject(json);
 
 				// A missing key stops the binding at that field, so later views stay unset and
 				// share_reciepie can remain null.
 				try {
 
-					JSONObject reader = resp;
 					ImageView imgRecipe = (ImageView) findViewById(R.id.recipeImageView);
 					imageLoader.DisplayImage(reader.getString("image"),
 							imgRecipe);
@@ -248,23 +247,23 @@ public class DetailActivity extends ActionBarActivity {
 
 					// Build the numbered ingredient list
 
-					JSONArray jsonArray2 = resp.getJSONArray("ingredients");
+					JSONArray ingredients = reader.getJSONArray("ingredients");
 
 					StringBuffer sb = new StringBuffer();
 
-					for (int i = 0; i < jsonArray2.length(); i++) {
-						JSONObject jsonas = jsonArray2.getJSONObject(i);
+					for (int i = 0; i < ingredients.length(); i++) {
+						JSONObject ingredient = ingredients.getJSONObject(i);
 
 						// Numbering is 1-based and the first letter is uppercased. Index 0 with
 						// name "salt", quantity "1" and unit "tsp" gives "1. Salt 1 tsp". An empty
 						// name throws at charAt(0) and ends the binding.
-						sb.append((i + 1)+"" +". "
+						sb.append((i + 1) + ". "
 								+ Character.toString(
-										jsonas.getString("name").charAt(0))
+										ingredient.getString("name").charAt(0))
 										.toUpperCase()
-								+ jsonas.getString("name").substring(1) + " "
-								+ jsonas.getString("quantity") + " "
-								+ jsonas.getString("unit")+ " \n");
+								+ ingredient.getString("name").substring(1) + " "
+								+ ingredient.getString("quantity") + " "
+								+ ingredient.getString("unit")+ " \n");
 
 					}
 					viewIngridents.setText(sb.toString());
