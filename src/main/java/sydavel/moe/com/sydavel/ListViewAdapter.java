@@ -49,27 +49,27 @@ public class ListViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final HashMap<String, String> resultp = data.get(position);
+		final HashMap<String, String> recipe = data.get(position);
 		View itemView = LayoutInflater.from(context).inflate(
 				R.layout.listview_item, parent, false);
-		((TextView) itemView.findViewById(R.id.name)).setText(resultp
+		((TextView) itemView.findViewById(R.id.name)).setText(recipe
 				.get(FaveActivity.NAME));
-		((TextView) itemView.findViewById(R.id.cuisine)).setText(resultp
+		((TextView) itemView.findViewById(R.id.cuisine)).setText(recipe
 				.get(FaveActivity.CUISINE));
-		((TextView) itemView.findViewById(R.id.courses)).setText(resultp
+		((TextView) itemView.findViewById(R.id.courses)).setText(recipe
 				.get(FaveActivity.COURSES));
-		imageLoader.DisplayImage(resultp.get(FaveActivity.THUMB),
+		imageLoader.DisplayImage(recipe.get(FaveActivity.THUMB),
 				(ImageView) itemView.findViewById(R.id.thumb));
 
 		itemView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent intent = new Intent(context, DetailActivity.class);
-				intent.putExtra("url", resultp.get(FaveActivity.REURL));
-				intent.putExtra("name", resultp.get(FaveActivity.NAME));
-				intent.putExtra("image", resultp.get(FaveActivity.THUMB));
-				intent.putExtra("cuisine", resultp.get(FaveActivity.CUISINE));
-				intent.putExtra("cookmethod", resultp.get(FaveActivity.COURSES));
+				intent.putExtra("url", recipe.get(FaveActivity.REURL));
+				intent.putExtra("name", recipe.get(FaveActivity.NAME));
+				intent.putExtra("image", recipe.get(FaveActivity.THUMB));
+				intent.putExtra("cuisine", recipe.get(FaveActivity.CUISINE));
+				intent.putExtra("cookmethod", recipe.get(FaveActivity.COURSES));
 				context.startActivity(intent);
 			}
 		});

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import recipeapi.RecipeApi;
 import sydavel.moe.com.sydavel1.R;
 
-/** The app's jobs, run from its screens against the recipe API stand-in in stubs/. */
+/** The app's features, run from its screens against the recipe API stand-in in stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
